@@ -1019,7 +1019,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 				// steps per beat and 16 steps per four beats. At 60 bpm it is 250 ms (the default
 				// for rimanda), at 120 bpm 125 ms, and at 150 bpm 100 ms.
 				ticks=60/(float)bpm/0.004f;
-				rimanda=(int) ticks;
+				rimanda=Math.round(ticks);
 				d.dismiss();
 			}
 		});
