@@ -1067,9 +1067,9 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 		}
 		savedInstanceState.putStringArray("scritte", scritte);
 		savedInstanceState.putIntArray("suonicaricati", suonicaricati);
-		savedInstanceState.putFloatArray("voldx", voldx);
-		savedInstanceState.putFloatArray("volsx", volsx);
-		savedInstanceState.putFloatArray("rate", rate);
+		savedInstanceState.putFloatArray("voldx", voldx.clone());
+		savedInstanceState.putFloatArray("volsx", volsx.clone());
+		savedInstanceState.putFloatArray("rate", rate.clone());
 		savedInstanceState.putInt("bpm", bpm);
 		savedInstanceState.putInt("rimanda", rimanda);
 		// The visible grid is stored into its screen before the list is parceled, so unsaved edits

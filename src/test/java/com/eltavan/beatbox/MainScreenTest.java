@@ -4,9 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 public class MainScreenTest extends AppTestBase {
@@ -88,8 +98,8 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void tempoSetsTheBpmAndTheStepDelay() {
 		menu(R.id.action_tempo);
-		android.app.Dialog tempo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.NumberPicker) tempo.findViewById(R.id.numberPicker1)).setValue(120);
+		Dialog tempo = ShadowDialog.getLatestDialog();
+		((NumberPicker) tempo.findViewById(R.id.numberPicker1)).setValue(120);
 		tempo.findViewById(R.id.button1).performClick();
 		assertEquals("120", main.tvbpm.getText().toString());
 		assertFalse(tempo.isShowing());
@@ -101,5 +111,135 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(1, pool().getResourcePlaybacks(R.raw.kick11).size());
 		idle(1);
 		assertEquals(2, pool().getResourcePlaybacks(R.raw.kick11).size());
+	}
+
+	@Test
+	public void nextAddsAScreenAndPrevGoesBack() {
+		cell(1, 2).performClick();
+		main.antriquadro.performClick();
+		assertEquals("1/1", screen());
+		main.newriquadro.performClick();
+		assertEquals("2/2", screen());
+		assertEquals(0, cellsOn());
+		main.antriquadro.performClick();
+		assertEquals("1/2", screen());
+		assertTrue(on(1, 2));
+		assertEquals(1, cellsOn());
+	}
+
+	@Test
+	public void longPressOnNextCopiesTheScreen() {
+		cell(1, 2).performClick();
+		main.newriquadro.performLongClick();
+		assertEquals("2/2", screen());
+		assertTrue(on(1, 2));
+		cell(4, 4).performClick();
+		main.antriquadro.performClick();
+		main.newriquadro.performLongClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("2/2", screen());
+		main.antriquadro.performClick();
+		main.newriquadro.performClick();
+		assertEquals(1, cellsOn());
+		assertTrue(on(1, 2));
+		main.antriquadro.performClick();
+		main.newriquadro.performLongClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("3/3", screen());
+		main.antriquadro.performClick();
+		main.newriquadro.performClick();
+		assertEquals(1, cellsOn());
+		assertTrue(on(1, 2));
+	}
+
+	@Test
+	public void resetClearsTheCellsOrDeletesScreens() {
+		cell(0, 0).performClick();
+		menu(R.id.action_reset);
+		assertEquals(0, cellsOn());
+		for (int s = 1; s < 4; s++) {
+			cell(0, s).performClick();
+			if (s < 3) main.newriquadro.performClick();
+		}
+		menu(R.id.action_reset);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("2/2", screen());
+		assertTrue(on(0, 2));
+		main.antriquadro.performClick();
+		menu(R.id.action_reset);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1/1", screen());
+		assertTrue(on(0, 2));
+		assertEquals(1, cellsOn());
+		main.newriquadro.performClick();
+		menu(R.id.action_reset);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("1/1", screen());
+		assertEquals(0, cellsOn());
+	}
+
+	@Test
+	public void rateAndMoreAppsOpenTheMarket() {
+		menu(R.id.action_love);
+		assertEquals("market://details?id=com.eltavan.beatbox", nextIntent().getDataString());
+		menu(R.id.action_pallelinee);
+		assertEquals("market://details?id=com.eltavan.pallelinee", nextIntent().getDataString());
+	}
+
+	@Test
+	public void tutorialShowsHowToUseTheApp() {
+		menu(R.id.action_tutorial);
+		tutorial help = Robolectric.buildActivity(tutorial.class, nextIntent()).setup().get();
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(((TextView) scroll.getChildAt(0)).getText().toString().contains("Tap a cell"));
+	}
+
+	@Test
+	public void rotationKeepsTheSong() {
+		cell(0, 0).performClick();
+		main.newriquadro.performClick();
+		cell(2, 0).performClick();
+		cell(3, 0).performClick();
+		main.tv[2].performClick();
+		shadowOf(main).receiveResult(started().intent, 0, null);
+		main.tv[3].performLongClick();
+		shadowOf(main).receiveResult(started().intent, 0,
+				new Intent().putExtra("voldx", 0.5f).putExtra("volsx", 0.25f).putExtra("rate", 2f));
+		menu(R.id.action_tempo);
+		Dialog tempo = ShadowDialog.getLatestDialog();
+		((NumberPicker) tempo.findViewById(R.id.numberPicker1)).setValue(90);
+		tempo.findViewById(R.id.button1).performClick();
+		menu(R.id.action_loop);
+
+		controller.recreate();
+		main = controller.get();
+		assertEquals("2/2", screen());
+		assertEquals(2, cellsOn());
+		assertEquals("bass", main.tv[2].getText().toString());
+		assertEquals("90", main.tvbpm.getText().toString());
+		main.play.performClick();
+		idle(0);
+		assertTrue(pool().wasResourcePlayed(R.raw.bass));
+		assertEquals(new ShadowSoundPool.Playback(main.channel[3], 0.25f, 0.5f, 0, 0, 2f),
+				pool().getResourcePlaybacks(R.raw.perc1).get(0));
+		idle(167 * 16 - 1);
+		assertEquals(1, pool().getResourcePlaybacks(R.raw.perc1).size());
+		idle(1);
+		assertEquals(2, pool().getResourcePlaybacks(R.raw.perc1).size());
+		assertEquals("2/2", screen());
+	}
+
+	@Test
+	public void backDeletesTheRecordingsThenLeaves() throws Exception {
+		for (int z = 0; z < 8; z++) {
+			assertTrue(storage("audiorecordtest" + z + ".3gp").createNewFile());
+		}
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		for (int z = 0; z < 8; z++) {
+			assertFalse(storage("audiorecordtest" + z + ".3gp").exists());
+		}
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 }
