@@ -3,10 +3,12 @@ package com.eltavan.beatbox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 
 import java.io.File;
 import java.time.Duration;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,13 @@ public abstract class AppTestBase {
 	void menu(int id) {
 		shadowOf(main).clickMenuItem(id);
 		idle(0);
+	}
+
+	void tempo(int bpm) {
+		menu(R.id.action_tempo);
+		Dialog tempo = ShadowDialog.getLatestDialog();
+		((NumberPicker) tempo.findViewById(R.id.numberPicker1)).setValue(bpm);
+		tempo.findViewById(R.id.button1).performClick();
 	}
 
 	static AlertDialog dialog() {

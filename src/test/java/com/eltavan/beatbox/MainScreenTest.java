@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -97,12 +95,9 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void tempoSetsTheBpmAndTheStepDelay() {
-		menu(R.id.action_tempo);
-		Dialog tempo = ShadowDialog.getLatestDialog();
-		((NumberPicker) tempo.findViewById(R.id.numberPicker1)).setValue(120);
-		tempo.findViewById(R.id.button1).performClick();
+		tempo(120);
 		assertEquals("120", main.tvbpm.getText().toString());
-		assertFalse(tempo.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		cell(0, 0).performClick();
 		cell(0, 1).performClick();
 		main.play.performClick();
@@ -205,10 +200,7 @@ public class MainScreenTest extends AppTestBase {
 		main.tv[3].performLongClick();
 		shadowOf(main).receiveResult(started().intent, 0,
 				new Intent().putExtra("voldx", 0.5f).putExtra("volsx", 0.25f).putExtra("rate", 2f));
-		menu(R.id.action_tempo);
-		Dialog tempo = ShadowDialog.getLatestDialog();
-		((NumberPicker) tempo.findViewById(R.id.numberPicker1)).setValue(90);
-		tempo.findViewById(R.id.button1).performClick();
+		tempo(90);
 		menu(R.id.action_loop);
 
 		controller.recreate();
