@@ -1,5 +1,7 @@
 package com.eltavan.beatbox;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -78,6 +80,31 @@ public abstract class AppTestBase {
 		Dialog tempo = ShadowDialog.getLatestDialog();
 		((NumberPicker) tempo.findViewById(R.id.numberPicker1)).setValue(bpm);
 		tempo.findViewById(R.id.button1).performClick();
+	}
+
+	/**
+	 * Two screens, ending on the second: (0,0) on the first, (1,1), (2,0) and (3,0) on the second;
+	 * row 2 on bass, row 3 at volumes 0.25 and 0.5 and rate 2; 90 bpm.
+	 */
+	void makeSong() {
+		cell(0, 0).performClick();
+		main.newriquadro.performClick();
+		cell(1, 1).performClick();
+		cell(2, 0).performClick();
+		cell(3, 0).performClick();
+		main.tv[2].performClick();
+		shadowOf(main).receiveResult(started().intent, 0, null);
+		main.tv[3].performLongClick();
+		shadowOf(main).receiveResult(started().intent, 0,
+				new Intent().putExtra("voldx", 0.5f).putExtra("volsx", 0.25f).putExtra("rate", 2f));
+		tempo(90);
+	}
+
+	/** Checks that step 0 of the song's second screen has just played. */
+	void assertSecondScreenPlayed() {
+		assertTrue(pool().wasResourcePlayed(R.raw.bass));
+		assertEquals(new ShadowSoundPool.Playback(main.channel[3], 0.25f, 0.5f, 0, 0, 2f),
+				pool().getResourcePlaybacks(R.raw.perc1).get(0));
 	}
 
 	static AlertDialog dialog() {

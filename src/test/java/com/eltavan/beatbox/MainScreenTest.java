@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -191,29 +190,18 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void rotationKeepsTheSong() {
-		cell(0, 0).performClick();
-		main.newriquadro.performClick();
-		cell(2, 0).performClick();
-		cell(3, 0).performClick();
-		main.tv[2].performClick();
-		shadowOf(main).receiveResult(started().intent, 0, null);
-		main.tv[3].performLongClick();
-		shadowOf(main).receiveResult(started().intent, 0,
-				new Intent().putExtra("voldx", 0.5f).putExtra("volsx", 0.25f).putExtra("rate", 2f));
-		tempo(90);
+		makeSong();
 		menu(R.id.action_loop);
 
 		controller.recreate();
 		main = controller.get();
 		assertEquals("2/2", screen());
-		assertEquals(2, cellsOn());
+		assertEquals(3, cellsOn());
 		assertEquals("bass", main.tv[2].getText().toString());
 		assertEquals("90", main.tvbpm.getText().toString());
 		main.play.performClick();
 		idle(0);
-		assertTrue(pool().wasResourcePlayed(R.raw.bass));
-		assertEquals(new ShadowSoundPool.Playback(main.channel[3], 0.25f, 0.5f, 0, 0, 2f),
-				pool().getResourcePlaybacks(R.raw.perc1).get(0));
+		assertSecondScreenPlayed();
 		idle(167 * 16 - 1);
 		assertEquals(1, pool().getResourcePlaybacks(R.raw.perc1).size());
 		idle(1);
