@@ -587,6 +587,8 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 					toast.show();
 					AdBuddiz.showAd(this);
 				} catch (IOException e) {
+					Toast.makeText(getApplicationContext(), "FILE NOT SAVED!! Check you have free space", Toast.LENGTH_LONG).show();
+					filetoopen.delete();
 					e.printStackTrace();
 				}
 				try {
@@ -641,7 +643,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 							boolean nuovo=false;
 							boolean finitodicaricare=false;
 							// Screens are cleared before any reading. If an exception occurs
-							// partway through, riquadri keeps only the screens added so far.
+							// partway through, the catch below goes back to the first screen.
 							riquadri.clear();
 							// When readLine returns null, the body still runs once more with line
 							// null so that finitodicaricare can be set. Every use of line past the
@@ -780,6 +782,11 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 							}
 
 						} catch (Exception e) {
+							if(riquadri.isEmpty()){
+								riquadri.add(new riquadro());
+							}
+							riquadrocorrente=0;
+							riquadri.get(riquadrocorrente).carica();
 							Toast.makeText(getApplicationContext(), "An issue occured while loading file", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
@@ -1124,6 +1131,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 	}
 	@Override
 	protected void onDestroy() {
+		sp.release();
 		super.onDestroy();
 	}
 

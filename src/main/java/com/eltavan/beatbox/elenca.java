@@ -114,14 +114,15 @@ public class elenca extends Activity {
 
 	private void stopRecording() {
 		registrando = false;
-		// If stop throws, for example when no valid audio was captured, release and the null
-		// assignment are skipped and the result falls back to 1000.
+		// If stop throws, for example when no valid audio was captured, the recorder is still
+		// released and the result falls back to 1000.
 		try {
 			mRecorder.stop();
 			mRecorder.release();
 			mRecorder = null;
 		} catch (RuntimeException stopException) {
-
+			mRecorder.release();
+			mRecorder = null;
 			ritorno = 1000;
 		}
 
@@ -135,6 +136,11 @@ public class elenca extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		timerHandler.removeCallbacks(timerRunnable);
+		if (registrando) {
+			stopRecording();
+		}
+		sp1.release();
 		super.onDestroy();
 	}
 	
