@@ -76,7 +76,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 	public int posiz;
 	public SoundPool sp;
 	public TextView tvbpm,tvriq;
-	private boolean var_loop = false ;
+	private boolean loop = false ;
 	private int riquadrocorrente=0;
 	public int PICK_FOLDER_RESULT_CODE=0;
 	public int after =0;
@@ -186,7 +186,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 			// first, but only when there is more than one screen.
 			if(beat==16){
 				beat=0;
-				if(var_loop==false){
+				if(loop==false){
 					if(riquadri.size()==riquadrocorrente+1){
 						if(riquadri.size()>1){
 							riquadri.get(riquadrocorrente).salva();
@@ -623,8 +623,8 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 				mChosenFile = mFileList[which];
 				if(mChosenFile!=null){
 					String cartella=mChosenFile;
-					File NewPrject = new File(Environment.getExternalStorageDirectory(),"beatmachine/"+cartella+"/"+cartella);
-					if (NewPrject.exists()){
+					File projectFile = new File(Environment.getExternalStorageDirectory(),"beatmachine/"+cartella+"/"+cartella);
+					if (projectFile.exists()){
 						int h;
 						for(h=0;h<128;h++){//abbasso e deseleziono tutto
 							images[h].setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 						beat=0;
 						startTime = System.currentTimeMillis();
 						try {
-							FileReader in=new FileReader(NewPrject.toString());
+							FileReader in=new FileReader(projectFile.toString());
 							BufferedReader br = new BufferedReader(in);
 							String line;
 							Integer contatoreLinee=0;
@@ -791,7 +791,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 							e.printStackTrace();
 						}
 					}else{
-						Toast  toast = Toast.makeText(getApplicationContext(), NewPrject.toString()+" is not a valid project folder", Toast.LENGTH_LONG);
+						Toast  toast = Toast.makeText(getApplicationContext(), projectFile.toString()+" is not a valid project folder", Toast.LENGTH_LONG);
 						toast.show();
 					}
 				}
@@ -909,12 +909,12 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 		boolean handled = true;
 		switch (item.getItemId()) {
 			case R.id.action_loop:
-				if(var_loop){
-					var_loop=false;
+				if(loop){
+					loop=false;
 					Toast toast = Toast.makeText(getApplicationContext(), "Loop canceled on this screen", Toast.LENGTH_LONG);
 					toast.show();
 				}else{
-					var_loop=true;
+					loop=true;
 					Toast toast = Toast.makeText(getApplicationContext(), "Loop activated on this screen", Toast.LENGTH_LONG);
 					toast.show();
 				}
@@ -1084,7 +1084,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 		riquadri.get(riquadrocorrente).salva();
 		savedInstanceState.putParcelableArrayList("riquadri", riquadri);
 		savedInstanceState.putInt("riquadrocorrente",riquadrocorrente);
-		savedInstanceState.putBoolean("loop1", var_loop);
+		savedInstanceState.putBoolean("loop1", loop);
 	}
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -1118,7 +1118,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 		// The current screen is loaded onto the new cells, which start blank after recreation.
 		riquadri.get(riquadrocorrente).carica();
 		tvriq.setText(Integer.toString(riquadrocorrente+1)+"/"+Integer.toString(riquadri.size()));
-		var_loop = savedInstanceState.getBoolean("loop1");
+		loop = savedInstanceState.getBoolean("loop1");
 
 	}
 	@Override

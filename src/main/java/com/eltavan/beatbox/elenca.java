@@ -38,7 +38,7 @@ public class elenca extends Activity {
 	public int ritorno = 1000;
 	long startTime = 0;
 	Handler timerHandler = new Handler();
-	int ubaldi = 0;
+	int timerPhase = 0;
 	public SoundPool sp1;
 
 	int play;
@@ -148,12 +148,12 @@ public class elenca extends Activity {
 
 		String[] Title = null;
 		int Detail = 0;
-		int imge = 0;
+		int Image = 0;
 
 		dataListAdapter() {
 			Title = null;
 			Detail = 0;
-			imge = 0;
+			Image = 0;
 		}
 
 		/**
@@ -162,7 +162,7 @@ public class elenca extends Activity {
 		public dataListAdapter(String[] str, int detail, int image, int rec1) {
 			Title = str;
 			Detail = detail;
-			imge = image;
+			Image = image;
 			rec = rec1;
 		}
 
@@ -198,7 +198,7 @@ public class elenca extends Activity {
 				
 			} else {
 				detail.setImageResource(Detail);
-				tickim.setImageResource(imge);
+				tickim.setImageResource(Image);
 				
 			}
 			
@@ -211,7 +211,7 @@ public class elenca extends Activity {
 						// Recording starts only when the QuagmireActivity flag is the "yes"
 						// string; otherwise an alert is all that happens.
 						if (QuagmireActivity.possibletowrite == "yes") {
-							ubaldi = 0;
+							timerPhase = 0;
 							title.setText("Recording...");
 							startTime = System.currentTimeMillis();
 							// Timeline: recording starts now, timerRunnable stops it about 2 s
@@ -296,15 +296,15 @@ public class elenca extends Activity {
 		    @Override
 		    public void run() {
 		    	
-		    	// ubaldi 0 means the first run: stop recording and come back in 1 s. Any later run
+		    	// timerPhase 0 means the first run: stop recording and come back in 1 s. Any later run
 		    	// delivers the result and closes.
-		    	if (ubaldi==0) {
+		    	if (timerPhase==0) {
 		    		
 		    		
 				Toast toast = Toast.makeText(getApplicationContext(), "Recorded. Wait.",
 						Toast.LENGTH_SHORT);
 				toast.show();
-		    	ubaldi=1;
+		    	timerPhase=1;
 		    	
 		    	stopRecording();
 		    	timerHandler.postDelayed(timerRunnable, 1000);
