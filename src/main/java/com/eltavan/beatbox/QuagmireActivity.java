@@ -171,11 +171,6 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 			if(images[beat+112].getBackground()==attivato){
 				sp.play(channel[7], volsx[7], voldx[7], 0, 0, rate[7]);
 			}
-			long millis = System.currentTimeMillis() - startTime;
-			int tenths = (int) (millis / 100);
-			int seconds = (int) (millis / 1000);
-			seconds = seconds % 60;
-			tenths = tenths % 10;
 			// The next tick is scheduled before the step advances and before any screen switch.
 			// Stopping therefore requires removeCallbacks, and the next tick sees the updated beat
 			// and screen.
@@ -220,12 +215,12 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		AdBuddiz.setPublisherKey("YOUR_ADBUDDIZ_PUBLISHER_KEY");
 		AdBuddiz.cacheAds(this);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("BEAT MACHINE");
 		toolbar.setTitleTextColor(Color.BLACK);
@@ -248,14 +243,14 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 		disattivato=getResources().getDrawable(R.drawable.disattivato);
 		int h;
 		for (h=0;h<128;h++){
-			images[h]=(ImageView)findViewById(imagesid[h]);
+			images[h]=findViewById(imagesid[h]);
 			images[h].setOnClickListener(this);
 		}
 		for (h=0;h<8;h++){
 			volsx[h]=1.0f;
 			voldx[h]=1.0f;
 			rate[h]=1.0f;
-			tv[h] = (TextView) findViewById(tvid[h]);
+			tv[h] = findViewById(tvid[h]);
 			tv[h].setTag(h);
 			tv[h].setOnClickListener(new View.OnClickListener() {
 
@@ -295,9 +290,9 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 				}
 			});
 		}
-		tvbpm=(TextView)findViewById(R.id.bpm);
+		tvbpm=findViewById(R.id.bpm);
 		tvbpm.setText(Integer.toString(bpm));
-		play=(Button)findViewById(R.id.buttonplay);
+		play=findViewById(R.id.buttonplay);
 		play.setText("Play");
 		play.setOnClickListener(new View.OnClickListener() {
 
@@ -337,7 +332,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 		if (savedInstanceState == null) {
 			riquadri.add(new riquadro());
 		}
-		newriquadro = (Button)findViewById(R.id.newriquadro);
+		newriquadro = findViewById(R.id.newriquadro);
 		newriquadro.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// On the last screen a new screen is appended and the index moves onto it.
@@ -405,7 +400,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 				return true;
 			}
 		});
-		antriquadro = (Button)findViewById(R.id.antriquadro);
+		antriquadro = findViewById(R.id.antriquadro);
 		antriquadro.setOnClickListener(new View.OnClickListener() {
 			// torno indietro di un riquadro
 			public void onClick(View v) {
@@ -418,7 +413,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 				}
 			}
 		});
-		tvriq=(TextView)findViewById(R.id.tvriq);
+		tvriq=findViewById(R.id.tvriq);
 		tvriq.setText(Integer.toString(riquadrocorrente+1)+"/"+Integer.toString(riquadri.size()));
 	}
 	public void salvafile (final Boolean salvaperesportare){
@@ -636,10 +631,10 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 							FileReader in=new FileReader(projectFile.toString());
 							BufferedReader br = new BufferedReader(in);
 							String line;
-							Integer contatoreLinee=0;
-							Integer contatorescritte=0;
-							Integer contatoresuoni=0;
-							Integer contatorevol=0;
+							int contatoreLinee=0;
+							int contatorescritte=0;
+							int contatoresuoni=0;
+							int contatorevol=0;
 							boolean nuovo=false;
 							boolean finitodicaricare=false;
 							// Screens are cleared before any reading. If an exception occurs
@@ -778,7 +773,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 							// into the single screen here.
 							if(nuovo==false){
 								riquadrocorrente=0;
-								riquadri.get(riquadrocorrente).salva();;
+								riquadri.get(riquadrocorrente).salva();
 							}
 
 						} catch (Exception e) {
@@ -1007,8 +1002,8 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 		final Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.dialog);
-		Button b1 = (Button) d.findViewById(R.id.button1);
-		final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
+		Button b1 = d.findViewById(R.id.button1);
+		final NumberPicker np = d.findViewById(R.id.numberPicker1);
 		// Tempo is limited to 60 to 150 bpm, which gives step delays from 250 ms down to 100 ms.
 		np.setMaxValue(150);
 		np.setMinValue(60);
@@ -1021,12 +1016,10 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 			public void onClick(View v) {
 				bpm=np.getValue();
 				tvbpm.setText(Integer.toString(bpm));
-				float ticks=0.0f;
 				// The step delay in ms is 60/bpm/0.004, which equals 250*60/bpm, so there are four
 				// steps per beat and 16 steps per four beats. At 60 bpm it is 250 ms (the default
 				// for rimanda), at 120 bpm 125 ms, and at 150 bpm 100 ms.
-				ticks=60/(float)bpm/0.004f;
-				rimanda=Math.round(ticks);
+				rimanda=Math.round(60/(float)bpm/0.004f);
 				d.dismiss();
 			}
 		});
@@ -1049,7 +1042,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 				channel[chisono] = sp.load(getBaseContext(),suoni[resultCode], 1);
 				suonicaricati[chisono]=(suoni[resultCode]);
 				// suonitxt is offset by one from suoni: sound n in suoni uses label n+1.
-				tv[chisono].setText(suonitxt[(resultCode+(int)1)]);
+				tv[chisono].setText(suonitxt[resultCode+1]);
 			}
 			// Choosing a new sound resets its volume and rate to 1.0.
 			volsx[chisono]=1.0f;

@@ -72,9 +72,9 @@ public class elenca extends Activity {
 		// 1000 is the result when the screen closes without a selection or a recording.
 		setResult(ritorno);
 
-		ListView lista = (ListView) findViewById(R.id.listview);
+		ListView lista = findViewById(R.id.listview);
 		lista.setAdapter(new dataListAdapter(suoni, play, tick, rec));
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder()
 	    .build();
 	 // Start loading the ad in the background.
@@ -182,10 +182,10 @@ public class elenca extends Activity {
 
 			View list2 = getLayoutInflater().inflate(R.layout.list2, parent,
 					false);
-			final TextView title = (TextView) list2
+			final TextView title = list2
 					.findViewById(R.id.listitemtextview);
-			ImageView detail = (ImageView) list2.findViewById(R.id.imgplay);
-			ImageView tickim = (ImageView) list2.findViewById(R.id.imgtick);
+			ImageView detail = list2.findViewById(R.id.imgplay);
+			ImageView tickim = list2.findViewById(R.id.imgtick);
 			
 			
 			

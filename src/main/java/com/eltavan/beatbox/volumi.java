@@ -32,7 +32,7 @@ public class volumi extends Activity {
 
 		Bundle extras = getIntent().getExtras();
 		
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder()
 	    .build();
 	 // Start loading the ad in the background.
@@ -45,9 +45,9 @@ public class volumi extends Activity {
 		volsx = extras.getFloat("volsx");
 		rate = extras.getFloat("rate");
 
-		svoldx = (SeekBar) findViewById(R.id.sdx);
-		svolsx = (SeekBar) findViewById(R.id.ssx);
-		srate = (SeekBar) findViewById(R.id.srate);
+		svoldx = findViewById(R.id.sdx);
+		svolsx = findViewById(R.id.ssx);
+		srate = findViewById(R.id.srate);
 
 		svoldx.setProgress((int) (voldx * 100));
 		svolsx.setProgress((int) (volsx * 100));
@@ -116,7 +116,7 @@ public class volumi extends Activity {
 		});
 
 		setResult(ritorno);
-		ok = (Button) findViewById(R.id.ok);
+		ok = findViewById(R.id.ok);
 		ok.setOnClickListener(new View.OnClickListener() {// ///ONCLIK SELECT
 
 					public void onClick(View v) {
@@ -136,7 +136,7 @@ public class volumi extends Activity {
 					}
 				});
 		
-		cancel = (Button) findViewById(R.id.cancel);
+		cancel = findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -144,7 +144,7 @@ public class volumi extends Activity {
 			}
 		});
 
-		reset = (Button) findViewById(R.id.reset);
+		reset = findViewById(R.id.reset);
 		reset.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
