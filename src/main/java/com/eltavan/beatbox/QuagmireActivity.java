@@ -1037,10 +1037,10 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 				mFileName = Environment.getExternalStorageDirectory().getAbsolutePath();
 				mFileName += "/audiorecordtest"+chisono+".3gp";
 				channel[chisono]=sp.load(mFileName, 1);
-				suonicaricati[chisono]=(500);
+				suonicaricati[chisono]=500;
 			}else{
 				channel[chisono] = sp.load(getBaseContext(),suoni[resultCode], 1);
-				suonicaricati[chisono]=(suoni[resultCode]);
+				suonicaricati[chisono]=suoni[resultCode];
 				// suonitxt is offset by one from suoni: sound n in suoni uses label n+1.
 				tv[chisono].setText(suonitxt[resultCode+1]);
 			}
@@ -1158,7 +1158,7 @@ public class QuagmireActivity extends AppCompatActivity implements NumberPicker.
 	public boolean onKeyDown(int keyCode, KeyEvent event)  {
 		// Below API level 5 onBackPressed is not called by the platform, so the back key is routed
 		// to it here.
-		if ((Build.VERSION.SDK_INT < 5)
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR)
 				&& (keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			onBackPressed();

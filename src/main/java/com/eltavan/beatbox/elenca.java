@@ -190,11 +190,11 @@ public class elenca extends Activity {
 			
 			
 			
-			// Row 0 is the record row: it shows the record icon and hides the tick. 4 is
-			// View.INVISIBLE, so the tick keeps its layout space.
+			// Row 0 is the record row: it shows the record icon and hides the tick, which keeps
+			// its layout space.
 			if (position == 0) {
 				detail.setImageResource(rec);
-				tickim.setVisibility(4);
+				tickim.setVisibility(View.INVISIBLE);
 				
 			} else {
 				detail.setImageResource(Detail);
@@ -330,7 +330,7 @@ public class elenca extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// onBackPressed exists from API level 5, so older platforms route the back key to it here.
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 				onBackPressed();
 			}

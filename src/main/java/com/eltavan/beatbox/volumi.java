@@ -187,7 +187,7 @@ public class volumi extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 				onBackPressed();
 			}
